@@ -1,0 +1,4 @@
+package drawable
+
+/** A drawable that wraps another one. */
+interface WrappingDrawable
