@@ -1,0 +1,7 @@
+package core
+
+/** The one default app. */
+object DefaultApp {
+    @JvmStatic
+    fun getInstance(): DefaultApp = this
+}
