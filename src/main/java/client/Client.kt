@@ -1,0 +1,8 @@
+package client
+
+// Implemented by the library's caller.
+interface ClientSetup
+
+interface ClientCallbacks
+
+interface ServiceClient

@@ -1,0 +1,4 @@
+package options
+
+// Implemented by the library's caller.
+interface ClientOptions
