@@ -119,7 +119,7 @@ abstract class CompatUtils {
             return app
         }
 
-        fun getLayoutDirection2(drawable: Drawable?): Int {
+        fun getLayoutDirection(drawable: Drawable?): Int {
             return if (Build.VERSION.SDK_INT >= 23) {
                 DrawableCompatApi23.getLayoutDirection(drawable)
             } else {

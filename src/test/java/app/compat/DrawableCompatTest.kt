@@ -47,10 +47,10 @@ class DrawableCompatTest {
     @Test
     fun layoutDirectionOnBothBranchesAndZeroOnceReflectionFails() {
         val rtl = ColorDrawable().apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
-        assertEquals(1, CompatUtils.getLayoutDirection2(rtl))
+        assertEquals(1, CompatUtils.getLayoutDirection(rtl))
         setSdk(22)
-        assertEquals(1, CompatUtils.getLayoutDirection2(rtl))
-        assertEquals(0, CompatUtils.getLayoutDirection2(null))
-        assertEquals(0, CompatUtils.getLayoutDirection2(rtl))
+        assertEquals(1, CompatUtils.getLayoutDirection(rtl))
+        assertEquals(0, CompatUtils.getLayoutDirection(null))
+        assertEquals(0, CompatUtils.getLayoutDirection(rtl))
     }
 }
