@@ -115,8 +115,7 @@ abstract class CompatUtils {
         }
 
         fun getDefaultApp(): DefaultApp {
-            val app = DefaultApp.getInstance()
-            return app
+            return DefaultApp.getInstance()
         }
 
         fun getLayoutDirection(drawable: Drawable?): Int {
