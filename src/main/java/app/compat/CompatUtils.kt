@@ -16,7 +16,6 @@ import java.io.File
 import java.lang.reflect.Constructor
 import java.lang.reflect.Method
 import java.util.Collections
-import java.util.concurrent.atomic.AtomicInteger
 import options.ClientOptions
 import items.ItemHolder
 import items.ItemRef
@@ -178,13 +177,13 @@ abstract class CompatUtils {
         fun recordOnDemandFatalEvent(e: FlutterError) {
             val core = CrashlyticsRegistry.getInstance().core
             val counter = core.onDemandCounter
-            val recordedMessage = "Recorded on-demand fatal events: " + (counter.recordedEvents as AtomicInteger).get()
+            val recordedMessage = "Recorded on-demand fatal events: " + counter.recordedEvents.get()
             // Level 3 is Log.DEBUG, so the counters are logged only when debug logging is enabled
             // for this tag.
             if (Log.isLoggable("FirebaseCrashlytics", 3)) {
                 Log.d("FirebaseCrashlytics", recordedMessage, null)
             }
-            val droppedMessage = "Dropped on-demand fatal events: " + (counter.droppedEvents as AtomicInteger).get()
+            val droppedMessage = "Dropped on-demand fatal events: " + counter.droppedEvents.get()
             if (Log.isLoggable("FirebaseCrashlytics", 3)) {
                 Log.d("FirebaseCrashlytics", droppedMessage, null)
             }
