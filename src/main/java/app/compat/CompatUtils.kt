@@ -178,13 +178,12 @@ abstract class CompatUtils {
             val core = CrashlyticsRegistry.getInstance().core
             val counter = core.onDemandCounter
             val recordedMessage = "Recorded on-demand fatal events: " + counter.recordedEvents.get()
-            // Level 3 is Log.DEBUG, so the counters are logged only when debug logging is enabled
-            // for this tag.
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            // The counters are logged only when debug logging is enabled for this tag.
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", recordedMessage, null)
             }
             val droppedMessage = "Dropped on-demand fatal events: " + counter.droppedEvents.get()
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", droppedMessage, null)
             }
             // The report runs on the worker queue, not on the calling thread.
