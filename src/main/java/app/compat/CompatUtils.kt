@@ -101,8 +101,8 @@ abstract class CompatUtils {
             if (file.isDirectory) {
                 val files = file.listFiles()
                 if (files != null) {
-                    for (file1 in files) {
-                        deleteRecursively(file1)
+                    for (child in files) {
+                        deleteRecursively(child)
                     }
                 }
             }
