@@ -166,11 +166,11 @@ abstract class CompatUtils {
         fun loadBuilderReflection() {
             // If any of the three is missing, all three are reloaded. A lookup failure is thrown
             // to the caller and nothing is marked as tried.
-            if (CompatUtils.builderConstructor == null || CompatUtils.rotationDegreesSetter == null || CompatUtils.buildTransformMethod == null) {
+            if (builderConstructor == null || rotationDegreesSetter == null || buildTransformMethod == null) {
                 val builderClass: Class<*> = Class.forName("androidx.media3.effect.ScaleAndRotateTransformation\$Builder")
-                CompatUtils.builderConstructor = builderClass.getConstructor()
-                CompatUtils.rotationDegreesSetter = builderClass.getMethod("setRotationDegrees", Float::class.javaPrimitiveType)
-                CompatUtils.buildTransformMethod = builderClass.getMethod("build")
+                builderConstructor = builderClass.getConstructor()
+                rotationDegreesSetter = builderClass.getMethod("setRotationDegrees", Float::class.javaPrimitiveType)
+                buildTransformMethod = builderClass.getMethod("build")
             }
         }
 
