@@ -180,11 +180,11 @@ abstract class CompatUtils {
             val recordedMessage = "Recorded on-demand fatal events: " + counter.recordedEvents.get()
             // The counters are logged only when debug logging is enabled for this tag.
             if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-                Log.d("FirebaseCrashlytics", recordedMessage, null)
+                Log.d("FirebaseCrashlytics", recordedMessage)
             }
             val droppedMessage = "Dropped on-demand fatal events: " + counter.droppedEvents.get()
             if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-                Log.d("FirebaseCrashlytics", droppedMessage, null)
+                Log.d("FirebaseCrashlytics", droppedMessage)
             }
             // The report runs on the worker queue, not on the calling thread.
             core.workers.queue.submit(ReportTask(core, 28, e))
