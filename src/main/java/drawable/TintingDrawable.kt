@@ -10,9 +10,7 @@ import android.util.Log
 
 /** Draws the drawable it wraps and passes a tint set on it on to that drawable. */
 class TintingDrawable : Drawable(), WrappingDrawable {
-    class State {
-        var tint: ColorStateList? = null
-    }
+    class State
 
     var state: State? = null
     private var wrapped: Drawable? = null
@@ -24,7 +22,6 @@ class TintingDrawable : Drawable(), WrappingDrawable {
     }
 
     override fun setTintList(tint: ColorStateList?) {
-        state?.tint = tint
         wrapped?.setTintList(tint)
     }
 
