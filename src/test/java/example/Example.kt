@@ -1,5 +1,6 @@
 package example
 
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -24,7 +25,7 @@ class ExampleCompat : CompatUtils() {
     object ExampleClient : ServiceClient
 
     override fun buildClient(
-        context: android.content.Context?,
+        context: Context?,
         looper: Looper?,
         clientOptions: ClientOptions?,
         apiOptions: Any?,
